@@ -270,12 +270,12 @@ public class CrazyPhoto_CollageEditingActivity extends AppCompatActivity impleme
         if (resultCode == -1) {
             if (requestCode == 4) {
                 try {
-                    // The picked image goes into the static CrazyPhoto_MainActivity3.sourceBitmap
+                    // The picked image goes into the static CrazyPhoto_MainActivity3.selectedBitmap
                     // before the fragment is built, so the new fragment can read it. Whatever the
                     // selected collage was, Collage_1 is shown afterwards. A failed decode is only
                     // logged and the current collage stays.
                     this.pickedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
-                    CrazyPhoto_MainActivity3.sourceBitmap = this.pickedBitmap;
+                    CrazyPhoto_MainActivity3.selectedBitmap = this.pickedBitmap;
                     System.gc();
                     Runtime.getRuntime().gc();
                     getFragmentManager().beginTransaction().replace(R.id.container, new CrazyPhoto_Collage_1(), "CrazyPhoto_Collage_1").commit();
@@ -403,7 +403,7 @@ public class CrazyPhoto_CollageEditingActivity extends AppCompatActivity impleme
      */
     public final void addStickerImage() {
         this.stickerImage = new CrazyPhoto_StickerImageView(this, this.stickerTouchListener);
-        this.stickerResId = Integer.valueOf(CrazyPhoto_FrameActivity.selectedStickerRes);
+        this.stickerResId = Integer.valueOf(CrazyPhoto_FrameActivity.selectedFrameId);
         this.stickerImage.setImageResource(this.stickerResId.intValue());
         this.stickerId = new Random().nextInt();
         // view ids are kept non-negative
@@ -417,7 +417,7 @@ public class CrazyPhoto_CollageEditingActivity extends AppCompatActivity impleme
         this.stickerImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CrazyPhoto_CollageEditingActivity.this.stickerImage.setControlItemsHidden(false);
+                ((CrazyPhoto_StickerImageView) view).setControlItemsHidden(false);
             }
         });
         this.saveLayout.addView(this.stickerImage);
@@ -441,7 +441,7 @@ public class CrazyPhoto_CollageEditingActivity extends AppCompatActivity impleme
         this.stickerImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CrazyPhoto_CollageEditingActivity.this.stickerImage.setControlItemsHidden(false);
+                ((CrazyPhoto_StickerImageView) view).setControlItemsHidden(false);
             }
         });
         this.saveLayout.addView(this.stickerImage);
@@ -468,7 +468,7 @@ public class CrazyPhoto_CollageEditingActivity extends AppCompatActivity impleme
             out.close();
             // The media-scanner broadcast makes the new JPEG visible to gallery apps without
             // waiting for a rescan.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(attachFile))));
+            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(attachFile)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -112,25 +112,6 @@ public class CrazyPhoto_FrameActivity extends AppCompatActivity implements View.
         frameIds.add(R.drawable.st45);
         frameIds.add(R.drawable.st46);
 
-        // The st32 through st46 block is added a second time, so the grid shows those frames twice
-        // and the list holds 94 entries, not 79; positions 46 to 60 repeat positions 31 to 45.
-        frameIds.add(R.drawable.st32);
-        frameIds.add(R.drawable.st33);
-        frameIds.add(R.drawable.st34);
-        frameIds.add(R.drawable.st35);
-        frameIds.add(R.drawable.st36);
-        frameIds.add(R.drawable.st37);
-        frameIds.add(R.drawable.st38);
-        frameIds.add(R.drawable.st39);
-        frameIds.add(R.drawable.st40);
-        frameIds.add(R.drawable.st41);
-        frameIds.add(R.drawable.st42);
-        frameIds.add(R.drawable.st43);
-        frameIds.add(R.drawable.st44);
-        frameIds.add(R.drawable.st45);
-        frameIds.add(R.drawable.st46);
-
-        // From here on, position p holds st(p - 14), for example position 61 is st47.
         frameIds.add(R.drawable.st47);
         frameIds.add(R.drawable.st48);
         frameIds.add(R.drawable.st49);

@@ -65,9 +65,9 @@ public class CrazyPhoto_Collage_1 extends Fragment {
         mainTouchView = (MaskScrollImageViewTouch) rootView.findViewById(R.id.mainTouchView);
         mainTouchView.setImageBitmap(CrazyPhoto_MainActivity3.selectedBitmap);
         // Any interaction in the touch view reports onToggle(true) to the listener, if one is set.
-        mainTouchView.interactionListener = new MaskScrollImageViewTouch.InteractionListener() {
+        mainTouchView.onMatrixChangedListener = new MaskScrollImageViewTouch.OnMatrixChangedListener() {
             @Override
-            public void onInteraction(int i) {
+            public void onMatrixChanged(int i) {
                 if (changeListener != null) {
                     changeListener.onToggle(true);
                 }

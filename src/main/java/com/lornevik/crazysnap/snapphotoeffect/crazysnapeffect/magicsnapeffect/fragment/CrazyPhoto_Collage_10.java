@@ -91,9 +91,9 @@ public class CrazyPhoto_Collage_10 extends Fragment {
         mainTouchView = (MaskScrollImageViewTouch) rootView.findViewById(R.id.mainTouchView);
         mainTouchView.setImageBitmap(CrazyPhoto_MainActivity3.selectedBitmap);
 
-        mainTouchView.interactionListener = new MaskScrollImageViewTouch.InteractionListener() {
+        mainTouchView.onMatrixChangedListener = new MaskScrollImageViewTouch.OnMatrixChangedListener() {
             @Override
-            public void onInteraction(int i) {
+            public void onMatrixChanged(int i) {
                 if (changeListener != null) {
                     changeListener.onToggle(true);
                 }
@@ -138,7 +138,7 @@ public class CrazyPhoto_Collage_10 extends Fragment {
                             if (v == imageView1) {
                                 // The move is the delta since the last event. For example, x going
                                 // from 100 to 130 moves the view by 30.
-                                mainTouchView.moveBy(event.getX() - lastTouch.x, event.getY() - lastTouch.y);
+                                mainTouchView.translateBy(event.getX() - lastTouch.x, event.getY() - lastTouch.y);
                             }
                             lastTouch.set(event.getX(), event.getY());
                         }

@@ -91,15 +91,15 @@ public class CrazyPhoto_Collage_12 extends Fragment {
         mainTouchView = (MaskScrollImageViewTouch) rootView.findViewById(R.id.mainTouchView);
         mainTouchView.setImageBitmap(CrazyPhoto_MainActivity3.selectedBitmap);
 
-        mainTouchView.interactionListener = new MaskScrollImageViewTouch.InteractionListener() {
-            // This listener reads changeListener through linkedCollage, captured when the listener
-            // is created, not through this fragment.
+        mainTouchView.onMatrixChangedListener = new MaskScrollImageViewTouch.OnMatrixChangedListener() {
+            // This listener reads changeListener through this fragment, captured when the listener
+            // is created.
             public final CrazyPhoto_Collage_12 x12;
             {
-                x12 =  linkedCollage;
+                x12 =  CrazyPhoto_Collage_12.this;
             }
             @Override
-            public void onInteraction(int i) {
+            public void onMatrixChanged(int i) {
                 Collage12Callback e2 = x12.changeListener;
                 if (e2 != null) {
                     e2.onToggle(true);
@@ -145,7 +145,7 @@ public class CrazyPhoto_Collage_12 extends Fragment {
                             if (v == imageView1) {
                                 // The move is the delta since the last event. For example, x going
                                 // from 100 to 130 moves the view by 30.
-                                mainTouchView.moveBy(event.getX() - lastTouch.x, event.getY() - lastTouch.y);
+                                mainTouchView.translateBy(event.getX() - lastTouch.x, event.getY() - lastTouch.y);
                             }
                             lastTouch.set(event.getX(), event.getY());
                         }

@@ -68,7 +68,7 @@ public class CrazyPhoto_Collage_3 extends Fragment {
             }
         };
 
-        this.mainTouchView.onBitmapChangeListener = new MaskScrollImageViewTouch.BitmapChangeListener() {
+        this.mainTouchView.bitmapChangeListener = new MaskScrollImageViewTouch.BitmapChangeListener() {
             @Override
             public void onBitmapChanged(Bitmap b ){
                 setCollageBitmap(b);
@@ -133,7 +133,7 @@ public class CrazyPhoto_Collage_3 extends Fragment {
                     case 2:
                         if (CrazyPhoto_Collage_3.this.touchMode == 1) {
                             if (view == CrazyPhoto_Collage_3.this.imageView1) {
-                                CrazyPhoto_Collage_3.this.mainTouchView.translateImage(event.getX() - CrazyPhoto_Collage_3.this.lastPoint.x, event.getY() - CrazyPhoto_Collage_3.this.lastPoint.y);
+                                CrazyPhoto_Collage_3.this.mainTouchView.translateBy(event.getX() - CrazyPhoto_Collage_3.this.lastPoint.x, event.getY() - CrazyPhoto_Collage_3.this.lastPoint.y);
                             }
                             CrazyPhoto_Collage_3.this.lastPoint.set(event.getX(), event.getY());
                         }
@@ -150,7 +150,7 @@ public class CrazyPhoto_Collage_3 extends Fragment {
                             // fast as the distance.
                             CrazyPhoto_Collage_3.this.scale = newSquaredSpacing / CrazyPhoto_Collage_3.this.scale;
                             if (event.getPointerCount() > 1) {
-                                CrazyPhoto_Collage_3.this.mainTouchView.zoomImage(CrazyPhoto_Collage_3.this.scale);
+                                CrazyPhoto_Collage_3.this.mainTouchView.scaleBy(CrazyPhoto_Collage_3.this.scale);
                             } else {
                                 CrazyPhoto_Collage_3.this.touchMode = 1;
                             }

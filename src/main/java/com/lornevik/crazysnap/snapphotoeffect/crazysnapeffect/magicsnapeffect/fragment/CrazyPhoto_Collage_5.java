@@ -69,7 +69,7 @@ public class CrazyPhoto_Collage_5 extends Fragment {
             }
         };
 
-        this.mainTouchView.onBitmapChangeListener = new MaskScrollImageViewTouch.BitmapChangeListener() {
+        this.mainTouchView.bitmapChangeListener = new MaskScrollImageViewTouch.BitmapChangeListener() {
             @Override
             public void onBitmapChanged(Bitmap b ){
                 setCollageBitmap(b);
@@ -135,7 +135,7 @@ public class CrazyPhoto_Collage_5 extends Fragment {
                     case 2:
                         if (CrazyPhoto_Collage_5.this.touchMode == 1) {
                             if (view == CrazyPhoto_Collage_5.this.imageView1) {
-                                CrazyPhoto_Collage_5.this.mainTouchView.translateImage(event.getX() - CrazyPhoto_Collage_5.this.lastPoint.x, event.getY() - CrazyPhoto_Collage_5.this.lastPoint.y);
+                                CrazyPhoto_Collage_5.this.mainTouchView.translateBy(event.getX() - CrazyPhoto_Collage_5.this.lastPoint.x, event.getY() - CrazyPhoto_Collage_5.this.lastPoint.y);
                             }
                             CrazyPhoto_Collage_5.this.lastPoint.set(event.getX(), event.getY());
                         }
@@ -152,7 +152,7 @@ public class CrazyPhoto_Collage_5 extends Fragment {
                             // fast as the distance.
                             CrazyPhoto_Collage_5.this.scale = newSquaredSpacing / CrazyPhoto_Collage_5.this.scale;
                             if (event.getPointerCount() > 1) {
-                                CrazyPhoto_Collage_5.this.mainTouchView.zoomImage(CrazyPhoto_Collage_5.this.scale);
+                                CrazyPhoto_Collage_5.this.mainTouchView.scaleBy(CrazyPhoto_Collage_5.this.scale);
                             } else {
                                 CrazyPhoto_Collage_5.this.touchMode = 1;
                             }

@@ -169,7 +169,7 @@ public class CrazyPhoto_Collage_6 extends Fragment {
                             // The listener is only attached to imageView1, so this check always
                             // holds while that stays true.
                             if (v == imageView1) {
-                                mainTouchView.panBy(event.getX() - lastPoint.x,
+                                mainTouchView.translateBy(event.getX() - lastPoint.x,
                                         event.getY() - lastPoint.y);
                             }
 
@@ -189,7 +189,7 @@ public class CrazyPhoto_Collage_6 extends Fragment {
                             // give 40000 / 10000 = 4.
                             scale = newDist / scale;
                             if (event.getPointerCount() > 1) {
-                                mainTouchView.zoomBy(scale);
+                                mainTouchView.scaleBy(scale);
 
                             } else {
                                 touchMode = DRAG;

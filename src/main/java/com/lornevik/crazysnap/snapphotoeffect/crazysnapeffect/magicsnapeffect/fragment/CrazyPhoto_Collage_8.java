@@ -141,7 +141,7 @@ public class CrazyPhoto_Collage_8 extends Fragment {
 					case MotionEvent.ACTION_MOVE:
 						if (touchMode == DRAG) {
 							if (v == imageView1) {
-								mainTouchView.panBy(event.getX() - lastPoint.x,
+								mainTouchView.translateBy(event.getX() - lastPoint.x,
 										event.getY() - lastPoint.y);
 							}
 
@@ -160,7 +160,7 @@ public class CrazyPhoto_Collage_8 extends Fragment {
 							// 10000 / 2500 = 4.
 							scale = newDist / scale;
 							if (event.getPointerCount() > 1) {
-								mainTouchView.zoomBy(scale);
+								mainTouchView.scaleBy(scale);
 
 							} else {
 								touchMode = DRAG;
