@@ -1,9 +1,11 @@
 package com.lornevik.crazysnap.snapphotoeffect.crazysnapeffect.magicsnapeffect;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,7 +29,12 @@ import java.io.ByteArrayOutputStream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
 /** Starts the editor as the launcher does, feeds it a picture, and sends touches. */
 public final class TestSupport {
@@ -34,6 +42,25 @@ public final class TestSupport {
     public static final int SQUARE = Color.rgb(0, 0, 255);
 
     private TestSupport() {
+    }
+
+    /**
+     * Robolectric's own MediaStore shadow answers getBitmap with a blank bitmap; this one runs the
+     * platform's getBitmap, which decodes what the content resolver serves.
+     */
+    @Implements(MediaStore.Images.Media.class)
+    public static class PlatformMediaImages {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) {
+            return reflector(MediaReflector.class).getBitmap(resolver, uri);
+        }
+    }
+
+    @ForType(MediaStore.Images.Media.class)
+    interface MediaReflector {
+        @Static
+        @Direct
+        Bitmap getBitmap(ContentResolver resolver, Uri uri);
     }
 
     public static CrazyPhoto_CollageEditingActivity startEditor() {
