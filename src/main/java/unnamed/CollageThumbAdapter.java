@@ -3,8 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
 import com.lornevik.crazysnap.snapphotoeffect.crazysnapeffect.magicsnapeffect.R;
 
@@ -13,14 +11,11 @@ import java.util.ArrayList;
 /**
  * The collage strip: one thumbnail a collage. The selected one sits on a coloured frame.
  */
-public class CollageThumbAdapter extends BaseAdapter {
-    public Context context;
-    public ArrayList<Integer> thumbnailIds;
+public class CollageThumbAdapter extends FrameGridAdapter {
     public int selectedPosition = 0;
 
     public CollageThumbAdapter(Context context, ArrayList<Integer> thumbnailIds) {
-        this.context = context;
-        this.thumbnailIds = thumbnailIds;
+        super(context, thumbnailIds);
     }
 
     public void setSelectedPosition(int position) {
@@ -28,37 +23,11 @@ public class CollageThumbAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return this.thumbnailIds.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return this.thumbnailIds.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ImageView imageView = (ImageView) convertView;
-        if (imageView == null) {
-            imageView = new ImageView(this.context);
-            float density = this.context.getResources().getDisplayMetrics().density;
-            ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams((int) (64 * density), (int) (64 * density));
-            params.setMargins((int) (4 * density), (int) (4 * density), (int) (4 * density), (int) (4 * density));
-            imageView.setLayoutParams(params);
-            imageView.setPadding((int) (4 * density), (int) (4 * density), (int) (4 * density), (int) (4 * density));
-        }
-        imageView.setImageResource(this.thumbnailIds.get(position));
-        if (position == this.selectedPosition) {
-            imageView.setBackgroundResource(R.color.thumbSelected);
-        } else {
-            imageView.setBackgroundResource(0);
-        }
-        return imageView;
+        View thumbnail = super.getView(position, convertView, parent);
+        int frame = (int) (4 * this.context.getResources().getDisplayMetrics().density);
+        thumbnail.setPadding(frame, frame, frame, frame);
+        thumbnail.setBackgroundResource(position == this.selectedPosition ? R.color.thumbSelected : 0);
+        return thumbnail;
     }
 }

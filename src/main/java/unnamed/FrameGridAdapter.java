@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 
 /**
- * One image a sticker, in list order.
+ * One image for each drawable id, in list order: the sticker grid, and the collage strip.
  */
 public class FrameGridAdapter extends BaseAdapter {
     public Context context;
