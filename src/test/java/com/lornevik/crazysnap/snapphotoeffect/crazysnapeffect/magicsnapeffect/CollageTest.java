@@ -102,7 +102,7 @@ public class CollageTest {
         }
     }
 
-    /** A drag moves the picture in every cell; a pinch zooms it. */
+    /** A drag, also on after one finger of two lifts, moves the picture in every cell; a pinch zooms it. */
     @Test
     public void dragAndPinchMoveAndZoomThePictureInEveryCell() {
         CrazyPhoto_CollageEditingActivity editor = startEditor();
@@ -121,6 +121,10 @@ public class CollageTest {
             for (ImageView other : cells(collage)) {
                 assertSame(shownBitmap(cell), shownBitmap(other));
             }
+            // With one finger of two lifted, the other drags on.
+            before = firstSquareColumn(shownBitmap(cell));
+            liftOneFingerAndDrag(touched, 40, 20, 20, -12);
+            assertEquals("position " + p, before - 12, firstSquareColumn(shownBitmap(cell)), 1);
 
             int width = squareWidth(shownBitmap(cell));
             pinchOut(touched, 40, 20, 20);

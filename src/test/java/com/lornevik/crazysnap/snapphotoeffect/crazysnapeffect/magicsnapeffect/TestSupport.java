@@ -153,6 +153,16 @@ public final class TestSupport {
         touch(view, MotionEvent.ACTION_UP, x - spacing, y);
     }
 
+    /** Two fingers down around (x, y); the second lifts and the first drags on by dx. */
+    public static void liftOneFingerAndDrag(View view, float x, float y, float spacing, float dx) {
+        touch(view, MotionEvent.ACTION_DOWN, x - spacing / 2, y);
+        touchTwo(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, spacing);
+        touchTwo(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, spacing);
+        touch(view, MotionEvent.ACTION_MOVE, x - spacing / 2, y);
+        touch(view, MotionEvent.ACTION_MOVE, x - spacing / 2 + dx, y);
+        touch(view, MotionEvent.ACTION_UP, x - spacing / 2 + dx, y);
+    }
+
     private static void touchTwo(View view, int action, float x, float y, float spacing) {
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];

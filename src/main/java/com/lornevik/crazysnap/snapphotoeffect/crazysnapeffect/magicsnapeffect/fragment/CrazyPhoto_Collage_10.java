@@ -130,7 +130,7 @@ public class CrazyPhoto_Collage_10 extends Fragment {
                     case MotionEvent.ACTION_POINTER_UP:
                         touchMode = RESUME_DRAG_MODE;
 
-                        break;
+                        return true;
 
                     case MotionEvent.ACTION_MOVE:
 
@@ -167,7 +167,7 @@ public class CrazyPhoto_Collage_10 extends Fragment {
                         break;
                 }
 
-                // every event then tries to start a two-finger zoom; with a single pointer
+                // every event but a pointer up then tries to start a two-finger zoom; with a single pointer
                 // reading the second pointer throws and the exception is caught below
                 pinchScale = distanceSquared(event);
                 lastAngle = getAngle(event);

@@ -92,6 +92,7 @@ public class CrazyPhoto_Collage_13 extends Fragment {
                     if (action != 2) {
                         if (action == 6) {
                             CrazyPhoto_Collage_13.this.touchMode = 2;
+                            return true;
                         }
                     } else {
                         // Translation uses the delta from the last recorded point, so lastTouch
@@ -128,7 +129,7 @@ public class CrazyPhoto_Collage_13 extends Fragment {
                 }
                 // These four steps read pointer index 1. With a single finger the index lookup
                 // throws, the catch skips them, and touchMode keeps the value set above. With two
-                // fingers every event ends in pinch mode.
+                // fingers every event but a pointer up ends in pinch mode.
                 CrazyPhoto_Collage_13.this.lastSpacing = CrazyPhoto_Collage_13.this.computeSpacing(motionEvent);
                 CrazyPhoto_Collage_13.this.angle = CrazyPhoto_Collage_13.this.computeAngle(motionEvent);
                 CrazyPhoto_Collage_13.this.touchMode = 3;

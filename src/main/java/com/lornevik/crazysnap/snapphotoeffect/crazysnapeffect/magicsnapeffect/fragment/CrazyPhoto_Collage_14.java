@@ -78,6 +78,7 @@ public class CrazyPhoto_Collage_14 extends Fragment {
                     if (action != 2) {
                         if (action == 6) {
                             CrazyPhoto_Collage_14.this.touchMode = 2;
+                            return true;
                         }
                     } else {
                         if (CrazyPhoto_Collage_14.this.touchMode == 1) {
@@ -111,7 +112,7 @@ public class CrazyPhoto_Collage_14 extends Fragment {
                     CrazyPhoto_Collage_14.this.lastTouch.set(motionEvent.getX(), motionEvent.getY());
                 }
                 // With one pointer, reading index 1 throws, so these lines are skipped for
-                // single-finger events. Two-finger events always leave pinch mode set.
+                // single-finger events. Two-finger events but a pointer up leave pinch mode set.
                 CrazyPhoto_Collage_14.this.lastSpacing = CrazyPhoto_Collage_14.this.computeSpacing(motionEvent);
                 CrazyPhoto_Collage_14.this.angle = CrazyPhoto_Collage_14.this.computeAngle(motionEvent);
                 CrazyPhoto_Collage_14.this.touchMode = 3;

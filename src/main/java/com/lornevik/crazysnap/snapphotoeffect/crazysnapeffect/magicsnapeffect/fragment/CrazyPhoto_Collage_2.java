@@ -82,6 +82,7 @@ public class CrazyPhoto_Collage_2 extends Fragment {
                     if (action != 2) {
                         if (action == 6) {
                             CrazyPhoto_Collage_2.this.touchMode = 2;
+                            return true;
                         }
                     } else {
                         if (CrazyPhoto_Collage_2.this.touchMode == 1) {

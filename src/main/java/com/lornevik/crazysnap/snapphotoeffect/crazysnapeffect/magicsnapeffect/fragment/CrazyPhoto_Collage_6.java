@@ -163,7 +163,7 @@ public class CrazyPhoto_Collage_6 extends Fragment {
                         // Value 2 sits between DRAG and ZOOM. The next move reseeds lastPoint
                         // instead of panning, so lifting one finger does not make the image jump.
                         touchMode = 2;
-                        break;
+                        return true;
                     case MotionEvent.ACTION_MOVE:
                         if (touchMode == DRAG) {
                             // The listener is only attached to imageView1, so this check always
@@ -200,8 +200,8 @@ public class CrazyPhoto_Collage_6 extends Fragment {
                         }
                         break;
                 }
-                // This block runs after every switch branch, so touchMode always ends at ZOOM and
-                // scale holds the current squared spacing. With one pointer, getX(1) throws first
+                // This block runs after every switch branch but a pointer up, so touchMode ends at
+                // ZOOM and scale holds the current squared spacing. With one pointer, getX(1) throws first
                 // and touchMode keeps its value from the switch.
                 scale = spacingSquared(event);
                 angle = computeAngle(event);

@@ -137,7 +137,7 @@ public class CrazyPhoto_Collage_8 extends Fragment {
 						// Intermediate mode 2 makes the next move reseed lastPoint, which avoids a
 						// pan jump when one finger lifts.
 						touchMode = 2;
-						break;
+						return true;
 					case MotionEvent.ACTION_MOVE:
 						if (touchMode == DRAG) {
 							if (v == imageView1) {
@@ -170,7 +170,7 @@ public class CrazyPhoto_Collage_8 extends Fragment {
 						}
 						break;
 				}
-				// Runs after every branch. With two pointers it sets touchMode to ZOOM and records
+				// Runs after every branch but a pointer up. With two pointers it sets touchMode to ZOOM and records
 				// the squared spacing. With one pointer, getX(1) throws first, so the mode chosen
 				// in the switch survives.
 				scale = spacingSquared(event);

@@ -80,6 +80,7 @@ public class CrazyPhoto_Collage_9 extends Fragment {
                     if (action != 2) {
                         if (action == 6) {
                             CrazyPhoto_Collage_9.this.touchMode = 2;
+                            return true;
                         }
                     } else {
                         if (CrazyPhoto_Collage_9.this.touchMode == 1) {
