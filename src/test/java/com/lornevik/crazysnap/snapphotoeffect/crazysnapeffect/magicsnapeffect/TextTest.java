@@ -3,6 +3,7 @@ package com.lornevik.crazysnap.snapphotoeffect.crazysnapeffect.magicsnapeffect;
 import static com.lornevik.crazysnap.snapphotoeffect.crazysnapeffect.magicsnapeffect.TestSupport.idle;
 import static com.lornevik.crazysnap.snapphotoeffect.crazysnapeffect.magicsnapeffect.TestSupport.shownBitmap;
 import static com.lornevik.crazysnap.snapphotoeffect.crazysnapeffect.magicsnapeffect.TestSupport.startEditor;
+import static com.lornevik.crazysnap.snapphotoeffect.crazysnapeffect.magicsnapeffect.TestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
@@ -79,6 +81,12 @@ public class TextTest {
         assertEquals(2, saveLayout.getChildCount());
         CrazyPhoto_StickerImageView sticker = (CrazyPhoto_StickerImageView) saveLayout.getChildAt(1);
         assertSame(text, shownBitmap(sticker.imageView));
+        // With a sticker added after it, a tap on the text shows the text's own controls.
+        CrazyPhoto_StickerImageView picked = StickerTest.addSticker(editor, 0);
+        touch(sticker, MotionEvent.ACTION_DOWN, 60, 60);
+        touch(sticker, MotionEvent.ACTION_UP, 60, 60);
+        assertTrue(StickerTest.controlsShown(sticker));
+        assertFalse(StickerTest.controlsShown(picked));
 
         Bitmap oneWord = typeText(editor, "Hello").textBitmap;
         assertTrue(oneWord.getWidth() < text.getWidth() * 2 / 3);

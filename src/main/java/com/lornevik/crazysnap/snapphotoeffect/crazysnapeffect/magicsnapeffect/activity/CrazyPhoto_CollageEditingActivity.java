@@ -15,6 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -450,7 +451,7 @@ public class CrazyPhoto_CollageEditingActivity extends AppCompatActivity impleme
     /**
      * The file name is a timestamp with second resolution. Two saves within the same second write
      * to the same name, and the later one replaces the earlier. On a write failure the exception
-     * is only logged, and savedFile and savedPath still hold the new name.
+     * is logged and savedPath is cleared, so saveAndShare shares nothing.
      */
     public void saveBitmap(Bitmap bitmap) {
         File myDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + StorageConstants.folderName);
@@ -471,6 +472,7 @@ public class CrazyPhoto_CollageEditingActivity extends AppCompatActivity impleme
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(attachFile)));
         } catch (Exception e) {
             e.printStackTrace();
+            savedPath = null;
         }
     }
 
@@ -488,6 +490,10 @@ public class CrazyPhoto_CollageEditingActivity extends AppCompatActivity impleme
     public final void saveAndShare() {
         savedBitmap = getBitmapFromView(this.saveLayout);
         saveBitmap(savedBitmap);
+        if (savedPath == null) {
+            Toast.makeText(this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent shareIntent = new Intent(this, CrazyPhoto_ShareActivity.class);
         shareIntent.putExtra("uri", savedPath);
         startActivity(shareIntent);
