@@ -167,8 +167,8 @@ public class CrazyPhoto_Collage_10 extends Fragment {
                         break;
                 }
 
-                // every event but a pointer up then tries to start a two-finger zoom; with a single pointer
-                // reading the second pointer throws and the exception is caught below
+                // every event but a pointer up then tries to start a two-finger zoom; with a single
+                // pointer reading the second pointer throws and the exception is caught below
                 pinchScale = distanceSquared(event);
                 lastAngle = getAngle(event);
                 touchMode = ZOOM_MODE;

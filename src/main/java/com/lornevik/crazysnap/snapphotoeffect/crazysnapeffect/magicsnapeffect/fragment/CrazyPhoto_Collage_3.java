@@ -168,7 +168,8 @@ public class CrazyPhoto_Collage_3 extends Fragment {
                         CrazyPhoto_Collage_3.this.touchMode = 2;
                         return true;
                 }
-                // Runs after every event but a pointer up; with a single pointer getX(1) throws and is caught below
+                // Runs after every event but a pointer up; with a single pointer getX(1) throws and
+                // is caught below
                 CrazyPhoto_Collage_3.this.scale = CrazyPhoto_Collage_3.this.computeSquaredSpacing(event);
                 CrazyPhoto_Collage_3.this.lastAngle = CrazyPhoto_Collage_3.this.computeAngle(event);
                 CrazyPhoto_Collage_3.this.touchMode = 3;

@@ -170,7 +170,8 @@ public class CrazyPhoto_Collage_5 extends Fragment {
                         CrazyPhoto_Collage_5.this.touchMode = 2;
                         return true;
                 }
-                // Runs after every event but a pointer up; with a single pointer getX(1) throws and is caught below
+                // Runs after every event but a pointer up; with a single pointer getX(1) throws and
+                // is caught below
                 CrazyPhoto_Collage_5.this.scale = CrazyPhoto_Collage_5.this.computeSquaredSpacing(event);
                 CrazyPhoto_Collage_5.this.lastAngle = CrazyPhoto_Collage_5.this.computeAngle(event);
                 CrazyPhoto_Collage_5.this.touchMode = 3;

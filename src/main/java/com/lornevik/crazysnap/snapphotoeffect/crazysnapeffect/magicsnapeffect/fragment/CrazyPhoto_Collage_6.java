@@ -201,8 +201,8 @@ public class CrazyPhoto_Collage_6 extends Fragment {
                         break;
                 }
                 // This block runs after every switch branch but a pointer up, so touchMode ends at
-                // ZOOM and scale holds the current squared spacing. With one pointer, getX(1) throws first
-                // and touchMode keeps its value from the switch.
+                // ZOOM and scale holds the current squared spacing. With one pointer, getX(1) throws
+                // first and touchMode keeps its value from the switch.
                 scale = spacingSquared(event);
                 angle = computeAngle(event);
                 touchMode = ZOOM;

@@ -170,8 +170,8 @@ public class CrazyPhoto_Collage_8 extends Fragment {
 						}
 						break;
 				}
-				// Runs after every branch but a pointer up. With two pointers it sets touchMode to ZOOM and records
-				// the squared spacing. With one pointer, getX(1) throws first, so the mode chosen
+				// Runs after every branch but a pointer up. With two pointers it sets touchMode to ZOOM
+				// and records the squared spacing. With one pointer, getX(1) throws first, so the mode chosen
 				// in the switch survives.
 				scale = spacingSquared(event);
 				angle = computeAngle(event);
