@@ -19,6 +19,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.lornevik.crazysnap.snapphotoeffect.crazysnapeffect.magicsnapeffect.R;
 import com.lornevik.crazysnap.snapphotoeffect.crazysnapeffect.magicsnapeffect.fragment.CrazyPhoto_Collage_1;
 import com.lornevik.crazysnap.snapphotoeffect.crazysnapeffect.magicsnapeffect.fragment.CrazyPhoto_Collage_10;
@@ -49,13 +55,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Random;
 
-import unnamed.AdError;
-import unnamed.AdRequest;
 import unnamed.CollageThumbAdapter;
-import unnamed.FullScreenContentCallback;
-import unnamed.InterstitialAd;
-import unnamed.InterstitialAdLoadCallback;
-import unnamed.LoadAdError;
 import unnamed.StorageConstants;
 
 /**

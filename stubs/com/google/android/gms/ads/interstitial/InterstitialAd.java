@@ -2,10 +2,13 @@
  * Stand-in for the ad service, which is not rebuilt here: it serves no ads and draws no screen,
  * so that the editor's ad calls can run.
  */
-package unnamed;
+package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 public class InterstitialAd {
     public FullScreenContentCallback fullScreenContentCallback;
