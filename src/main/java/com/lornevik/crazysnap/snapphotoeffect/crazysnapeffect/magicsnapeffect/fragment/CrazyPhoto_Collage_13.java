@@ -85,12 +85,11 @@ public class CrazyPhoto_Collage_13 extends Fragment {
                 CrazyPhoto_Collage_13.this.callback.onInteract(true);
             }
             try {
-                // Masking with 255 strips the pointer index, leaving only the action: 0 is down, 2
-                // is move, 6 is a secondary pointer going up.
-                int action = motionEvent.getAction() & 255;
-                if (action != 0) {
-                    if (action != 2) {
-                        if (action == 6) {
+                // Masking strips the pointer index, leaving only the action.
+                int action = motionEvent.getAction() & MotionEvent.ACTION_MASK;
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action != MotionEvent.ACTION_MOVE) {
+                        if (action == MotionEvent.ACTION_POINTER_UP) {
                             CrazyPhoto_Collage_13.this.touchMode = 2;
                             return true;
                         }

@@ -71,12 +71,11 @@ public class CrazyPhoto_Collage_14 extends Fragment {
                 CrazyPhoto_Collage_14.this.callback.onInteract(true);
             }
             try {
-                // ACTION_MASK removes the pointer index from the action. The values are 0 for
-                // down, 2 for move and 6 for pointer-up.
-                int action = motionEvent.getAction() & 255;
-                if (action != 0) {
-                    if (action != 2) {
-                        if (action == 6) {
+                // ACTION_MASK removes the pointer index from the action.
+                int action = motionEvent.getAction() & MotionEvent.ACTION_MASK;
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action != MotionEvent.ACTION_MOVE) {
+                        if (action == MotionEvent.ACTION_POINTER_UP) {
                             CrazyPhoto_Collage_14.this.touchMode = 2;
                             return true;
                         }

@@ -75,12 +75,11 @@ public class CrazyPhoto_Collage_2 extends Fragment {
                 CrazyPhoto_Collage_2.this.callback.onInteract(true);
             }
             try {
-                // The low byte holds the action: 0 for down, 2 for move, 6 for a non-primary
-                // pointer lifted.
-                int action = motionEvent.getAction() & 255;
-                if (action != 0) {
-                    if (action != 2) {
-                        if (action == 6) {
+                // Masking drops the pointer index, leaving only the action.
+                int action = motionEvent.getAction() & MotionEvent.ACTION_MASK;
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action != MotionEvent.ACTION_MOVE) {
+                        if (action == MotionEvent.ACTION_POINTER_UP) {
                             CrazyPhoto_Collage_2.this.touchMode = 2;
                             return true;
                         }

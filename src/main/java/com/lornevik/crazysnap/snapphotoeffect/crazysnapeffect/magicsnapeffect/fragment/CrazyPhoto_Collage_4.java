@@ -129,10 +129,9 @@ public class CrazyPhoto_Collage_4 extends Fragment {
                 CrazyPhoto_Collage_4.this.listener.onStateChanged(true);
             }
             try {
-                // The masked action codes are 0 = down, 2 = move and 6 = pointer up; everything
-                // else only reaches the spacing step below.
-                switch (event.getAction() & 255) {
-                    case 2:
+                // Actions other than these three only reach the spacing step below.
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_MOVE:
                         if (CrazyPhoto_Collage_4.this.touchMode == 1) {
                             if (view == CrazyPhoto_Collage_4.this.imageView1) {
                                 CrazyPhoto_Collage_4.this.mainTouchView.translateBy(event.getX() - CrazyPhoto_Collage_4.this.lastPoint.x, event.getY() - CrazyPhoto_Collage_4.this.lastPoint.y);
@@ -162,11 +161,11 @@ public class CrazyPhoto_Collage_4 extends Fragment {
                             break;
                         }
                         break;
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         CrazyPhoto_Collage_4.this.touchMode = 1;
                         CrazyPhoto_Collage_4.this.lastPoint.set(event.getX(), event.getY());
                         break;
-                    case 6:
+                    case MotionEvent.ACTION_POINTER_UP:
                         CrazyPhoto_Collage_4.this.touchMode = 2;
                         return true;
                 }

@@ -154,7 +154,7 @@ public class CrazyPhoto_Collage_6 extends Fragment {
             try {
                 // Any throw below, such as reading pointer 1 with a single finger down, lands in
                 // the catch, so the event is still consumed and returns true.
-                switch (event.getAction() & 0xff) {
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         touchMode = DRAG;
                         lastPoint.set(event.getX(), event.getY());

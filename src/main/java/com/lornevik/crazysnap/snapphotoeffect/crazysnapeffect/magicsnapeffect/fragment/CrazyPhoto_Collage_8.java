@@ -128,7 +128,7 @@ public class CrazyPhoto_Collage_8 extends Fragment {
 			try {
 				// Exceptions, such as a missing second pointer, are swallowed below, so the event
 				// is always consumed.
-				switch (event.getAction() & 0xff) {
+				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 					case MotionEvent.ACTION_DOWN:
 						touchMode = DRAG;
 						lastPoint.set(event.getX(), event.getY());
