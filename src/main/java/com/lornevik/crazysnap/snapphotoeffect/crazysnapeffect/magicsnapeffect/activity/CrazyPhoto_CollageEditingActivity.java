@@ -108,19 +108,19 @@ public class CrazyPhoto_CollageEditingActivity extends AppCompatActivity impleme
      */
     public static void initThumbnails() {
         thumbnailIds = new ArrayList<>();
-        thumbnailIds.add(Integer.valueOf(R.drawable.thum1));
-        thumbnailIds.add(Integer.valueOf(R.drawable.thum2));
-        thumbnailIds.add(Integer.valueOf(R.drawable.thum3));
-        thumbnailIds.add(Integer.valueOf(R.drawable.thum4));
-        thumbnailIds.add(Integer.valueOf(R.drawable.thum5));
-        thumbnailIds.add(Integer.valueOf(R.drawable.thum6));
-        thumbnailIds.add(Integer.valueOf(R.drawable.thum7));
-        thumbnailIds.add(Integer.valueOf(R.drawable.thum8));
-        thumbnailIds.add(Integer.valueOf(R.drawable.thum9));
-        thumbnailIds.add(Integer.valueOf(R.drawable.thum10));
-        thumbnailIds.add(Integer.valueOf(R.drawable.thum11));
-        thumbnailIds.add(Integer.valueOf(R.drawable.thum12));
-        thumbnailIds.add(Integer.valueOf(R.drawable.thum13));
+        thumbnailIds.add(R.drawable.thum1);
+        thumbnailIds.add(R.drawable.thum2);
+        thumbnailIds.add(R.drawable.thum3);
+        thumbnailIds.add(R.drawable.thum4);
+        thumbnailIds.add(R.drawable.thum5);
+        thumbnailIds.add(R.drawable.thum6);
+        thumbnailIds.add(R.drawable.thum7);
+        thumbnailIds.add(R.drawable.thum8);
+        thumbnailIds.add(R.drawable.thum9);
+        thumbnailIds.add(R.drawable.thum10);
+        thumbnailIds.add(R.drawable.thum11);
+        thumbnailIds.add(R.drawable.thum12);
+        thumbnailIds.add(R.drawable.thum13);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class CrazyPhoto_CollageEditingActivity extends AppCompatActivity impleme
         this.saveLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((LinearLayout) CrazyPhoto_CollageEditingActivity.this.findViewById(R.id.ll_bottom_main)).setVisibility(0);
+                CrazyPhoto_CollageEditingActivity.this.findViewById(R.id.ll_bottom_main).setVisibility(View.VISIBLE);
                 CrazyPhoto_CollageEditingActivity.bottomMenuHidden = false;
                 CrazyPhoto_CollageEditingActivity.this.saveButton.setImageResource(R.drawable.ic_save);
             }
@@ -176,7 +176,6 @@ public class CrazyPhoto_CollageEditingActivity extends AppCompatActivity impleme
         });
         this.collageListView = (HListView) findViewById(R.id.hlv_Collage);
         this.saveButton = (ImageView) findViewById(R.id.iv_save);
-        LinearLayout llTools = (LinearLayout) findViewById(R.id.llcollage);
         this.saveButton.setOnClickListener(this);
         // Must run after collageListView has been found above, because it sets the adapter on it.
         initCollageList();
@@ -188,7 +187,7 @@ public class CrazyPhoto_CollageEditingActivity extends AppCompatActivity impleme
         this.collageListView.setAdapter(this.collageAdapter);
         this.collageListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The adapter highlight, the stored position and the displayed fragment are
                 // updated together so they stay in sync.
                 CrazyPhoto_CollageEditingActivity.this.collageAdapter.setSelectedPosition(position);
@@ -200,9 +199,9 @@ public class CrazyPhoto_CollageEditingActivity extends AppCompatActivity impleme
     }
 
     public final void hideCollageList() {
-        // A value of 4 is INVISIBLE, so the list keeps its space in the layout. The llcollage
-        // branch sets it back to 0, VISIBLE.
-        this.collageListView.setVisibility(4);
+        // INVISIBLE, so the list keeps its space in the layout. The llcollage branch makes it
+        // VISIBLE again.
+        this.collageListView.setVisibility(View.INVISIBLE);
         this.bottomLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_bottom));
     }
 
@@ -212,7 +211,7 @@ public class CrazyPhoto_CollageEditingActivity extends AppCompatActivity impleme
      */
     public final void hideStickerControls() {
         for (int k = 0; k < this.stickerIds.size(); k++) {
-            View v = this.saveLayout.findViewById(this.stickerIds.get(k).intValue());
+            View v = this.saveLayout.findViewById(this.stickerIds.get(k));
             if (v instanceof CrazyPhoto_StickerImageView) {
                 ((CrazyPhoto_StickerImageView) v).setControlItemsHidden(true);
             }
@@ -247,7 +246,7 @@ public class CrazyPhoto_CollageEditingActivity extends AppCompatActivity impleme
                 // Clearing the field here keeps showInterstitialAd from calling show on an ad that
                 // never loaded. The formatted error text is built but not used.
                 CrazyPhoto_CollageEditingActivity.this.interstitialAd = null;
-                String.format("domain: %s, code: %d, message: %s", new Object[]{adError.getDomain(), Integer.valueOf(adError.getCode()), adError.getMessage()});
+                String.format("domain: %s, code: %d, message: %s", adError.getDomain(), adError.getCode(), adError.getMessage());
             }
         });
     }
@@ -268,7 +267,7 @@ public class CrazyPhoto_CollageEditingActivity extends AppCompatActivity impleme
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 4) {
                 try {
                     // The picked image goes into the static CrazyPhoto_MainActivity3.selectedBitmap
@@ -288,7 +287,7 @@ public class CrazyPhoto_CollageEditingActivity extends AppCompatActivity impleme
             } else if (requestCode == 101) {
                 addTextImage();
             } else if (requestCode == 11) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         }
@@ -320,77 +319,77 @@ public class CrazyPhoto_CollageEditingActivity extends AppCompatActivity impleme
             Runtime.getRuntime().gc();
             // Fragment transactions from getFragmentManager exist from API 11 on. Below that these
             // branches do nothing and the previous collage stays.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 fragmentTransaction = getFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.container, new CrazyPhoto_Collage_12(), "CrazyPhoto_Collage_12").commit();
             }
         } else if (CollageNo == 3) {
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 fragmentTransaction = getFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.container, new CrazyPhoto_Collage_13(), "CrazyPhoto_Collage_13").commit();
             }
         } else if (CollageNo == 4) {
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 fragmentTransaction = getFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.container, new CrazyPhoto_Collage_5(), "CrazyPhoto_Collage_5").commit();
             }
         } else if (CollageNo == 5) {
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 fragmentTransaction = getFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.container, new CrazyPhoto_Collage_6(), "CrazyPhoto_Collage_6").commit();
             }
         } else if (CollageNo == 6) {
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 fragmentTransaction = getFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.container, new CrazyPhoto_Collage_7(), "CrazyPhoto_Collage_7").commit();
             }
         } else if (CollageNo == 7) {
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 fragmentTransaction = getFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.container, new CrazyPhoto_Collage_8(), "CrazyPhoto_Collage_8").commit();
             }
         } else if (CollageNo == 8) {
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 fragmentTransaction = getFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.container, new CrazyPhoto_Collage_9(), "CrazyPhoto_Collage_9").commit();
             }
         } else if (CollageNo == 9) {
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 fragmentTransaction = getFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.container, new CrazyPhoto_Collage_10(), "CrazyPhoto_Collage_10").commit();
             }
         } else if (CollageNo == 10) {
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 fragmentTransaction = getFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.container, new CrazyPhoto_Collage_3(), "CrazyPhoto_Collage_3").commit();
             }
         } else if (CollageNo == 11) {
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 fragmentTransaction = getFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.container, new CrazyPhoto_Collage_4(), "CrazyPhoto_Collage_4").commit();
             }
         } else if (CollageNo == 12) {
             System.gc();
             Runtime.getRuntime().gc();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 fragmentTransaction = getFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.container, new CrazyPhoto_Collage_14(), "CrazyPhoto_Collage_14").commit();
             }
@@ -404,8 +403,8 @@ public class CrazyPhoto_CollageEditingActivity extends AppCompatActivity impleme
      */
     public final void addStickerImage() {
         this.stickerImage = new CrazyPhoto_StickerImageView(this, this.stickerTouchListener);
-        this.stickerResId = Integer.valueOf(CrazyPhoto_FrameActivity.selectedFrameId);
-        this.stickerImage.setImageResource(this.stickerResId.intValue());
+        this.stickerResId = CrazyPhoto_FrameActivity.selectedFrameId;
+        this.stickerImage.setImageResource(this.stickerResId);
         this.stickerId = new Random().nextInt();
         // view ids are kept non-negative
         if (this.stickerId < 0) {
@@ -414,7 +413,7 @@ public class CrazyPhoto_CollageEditingActivity extends AppCompatActivity impleme
             this.stickerId -= this.stickerId * 2;
         }
         this.stickerImage.setId(this.stickerId);
-        this.stickerIds.add(Integer.valueOf(this.stickerId));
+        this.stickerIds.add(this.stickerId);
         this.stickerImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -438,7 +437,7 @@ public class CrazyPhoto_CollageEditingActivity extends AppCompatActivity impleme
             this.stickerId -= this.stickerId * 2;
         }
         this.stickerImage.setId(this.stickerId);
-        this.stickerIds.add(Integer.valueOf(this.stickerId));
+        this.stickerIds.add(this.stickerId);
         this.stickerImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -456,11 +455,11 @@ public class CrazyPhoto_CollageEditingActivity extends AppCompatActivity impleme
     public void saveBitmap(Bitmap bitmap) {
         File myDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + StorageConstants.folderName);
         myDir.mkdirs();
-        File myDir2 = new File(new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpeg");
-        savedFile = new File(myDir, myDir2.getName());
+        File timestampFile = new File(new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpeg");
+        savedFile = new File(myDir, timestampFile.getName());
         savedFile.renameTo(savedFile);
-        String attachFile = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + StorageConstants.folderName + myDir2.getName();
-        savedPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + StorageConstants.folderName + myDir2.getName();
+        String attachFile = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + StorageConstants.folderName + timestampFile.getName();
+        savedPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + StorageConstants.folderName + timestampFile.getName();
         try {
             OutputStream out = new FileOutputStream(savedFile);
             // Quality 100 is the highest JPEG setting, giving the largest file.
@@ -469,7 +468,7 @@ public class CrazyPhoto_CollageEditingActivity extends AppCompatActivity impleme
             out.close();
             // The media-scanner broadcast makes the new JPEG visible to gallery apps without
             // waiting for a rescan.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(attachFile)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(attachFile)));
         } catch (Exception e) {
             e.printStackTrace();
             savedPath = null;
@@ -500,7 +499,7 @@ public class CrazyPhoto_CollageEditingActivity extends AppCompatActivity impleme
     }
 
     public final void openGallery() {
-        Intent photoPickerIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         photoPickerIntent.setType("image/*");
         startActivityForResult(photoPickerIntent, 4);
     }
@@ -517,7 +516,7 @@ public class CrazyPhoto_CollageEditingActivity extends AppCompatActivity impleme
                 // back. Saving happens on the next tap.
                 hideStickerControls();
                 if (bottomMenuHidden) {
-                    ((LinearLayout) findViewById(R.id.ll_bottom_main)).setVisibility(0);
+                    findViewById(R.id.ll_bottom_main).setVisibility(View.VISIBLE);
                     bottomMenuHidden = false;
                     this.saveButton.setImageResource(R.drawable.ic_save);
                     return;
@@ -549,7 +548,7 @@ public class CrazyPhoto_CollageEditingActivity extends AppCompatActivity impleme
                 this.flipButton.setBackgroundResource(R.drawable.flip);
                 this.stickerButton.setBackgroundResource(R.drawable.smile);
                 this.textButton.setBackgroundResource(R.drawable.text);
-                this.collageListView.setVisibility(0);
+                this.collageListView.setVisibility(View.VISIBLE);
                 return;
             case R.id.llflip:
                 this.flipClicks++;

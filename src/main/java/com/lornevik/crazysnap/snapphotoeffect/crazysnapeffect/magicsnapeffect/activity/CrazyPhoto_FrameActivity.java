@@ -168,18 +168,13 @@ public class CrazyPhoto_FrameActivity extends AppCompatActivity implements View.
             // The tapped grid position indexes frameIds directly, so the adapter must be built on
             // this same list in this order; reordering the list changes which frame each cell
             // returns.
-            selectedFrameId = (Integer) getFrameIds(CrazyPhoto_FrameActivity.this).get(position);
-            // -1 is the value of RESULT_OK; the chosen frame travels back through the static
-            // selectedFrameId rather than an Intent extra, so the caller reads that field after
-            // this result.
-            setResult(-1);
+            selectedFrameId = frameIds.get(position);
+            // The chosen frame travels back through the static selectedFrameId rather than an
+            // Intent extra, so the caller reads that field after this result.
+            setResult(RESULT_OK);
             // The count is raised just before finish, so within one instance it is at most 1.
             clickCount++;
             finish();
         }
-    }
-
-    public static ArrayList getFrameIds(CrazyPhoto_FrameActivity activity) {
-        return activity.frameIds;
     }
 }
