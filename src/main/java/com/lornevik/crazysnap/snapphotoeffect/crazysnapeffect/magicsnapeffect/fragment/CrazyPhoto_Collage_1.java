@@ -2,7 +2,6 @@ package com.lornevik.crazysnap.snapphotoeffect.crazysnapeffect.magicsnapeffect.f
 
 import android.app.Fragment;
 import android.graphics.Bitmap;
-import android.graphics.PointF;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,12 +27,8 @@ public class CrazyPhoto_Collage_1 extends Fragment {
 
     public View rootView;
 
-    public CrazyPhoto_Collage_1() {
-        new PointF();
-        new PointF();
-    }
     public interface Collage1Callback {
-        void onToggle(boolean l);
+        void onToggle(boolean state);
     }
     @Override
     public View onCreateView(LayoutInflater li, ViewGroup vg, Bundle bn) {

@@ -53,7 +53,7 @@ public class CrazyPhoto_Collage_10 extends Fragment {
 
 
     public interface Collage10Callback {
-        void onToggle(boolean l);
+        void onToggle(boolean state);
     }
     
     
@@ -219,8 +219,7 @@ public class CrazyPhoto_Collage_10 extends Fragment {
      * argument clears currentBitmap but leaves the views showing their old image.
      */
     public void setBitmap(Bitmap bmp) {
-        Bitmap bmp2 = currentBitmap;
-        if (bmp2 != bmp && bmp2 != null && !bmp2.isRecycled()) {
+        if (currentBitmap != bmp && currentBitmap != null && !currentBitmap.isRecycled()) {
             currentBitmap.recycle();
         }
         currentBitmap = null;

@@ -52,7 +52,7 @@ public class CrazyPhoto_Collage_12 extends Fragment {
 
 
     public interface Collage12Callback {
-        void onToggle(boolean l);
+        void onToggle(boolean state);
     }
     
     
@@ -76,8 +76,7 @@ public class CrazyPhoto_Collage_12 extends Fragment {
     }
 
     public final void attachTouchListener() {
-        CrazyPhoto_Collage_12.MultiTouchListener mTouch = new CrazyPhoto_Collage_12.MultiTouchListener();
-        imageView1.setOnTouchListener(mTouch);
+        imageView1.setOnTouchListener(new MultiTouchListener());
     }
 
     public final void bindViews() {
@@ -92,17 +91,10 @@ public class CrazyPhoto_Collage_12 extends Fragment {
         mainTouchView.setImageBitmap(CrazyPhoto_MainActivity3.selectedBitmap);
 
         mainTouchView.onMatrixChangedListener = new MaskScrollImageViewTouch.OnMatrixChangedListener() {
-            // This listener reads changeListener through this fragment, captured when the listener
-            // is created.
-            public final CrazyPhoto_Collage_12 x12;
-            {
-                x12 =  CrazyPhoto_Collage_12.this;
-            }
             @Override
             public void onMatrixChanged(int i) {
-                Collage12Callback e2 = x12.changeListener;
-                if (e2 != null) {
-                    e2.onToggle(true);
+                if (changeListener != null) {
+                    changeListener.onToggle(true);
                 }
             }
         };
@@ -121,9 +113,8 @@ public class CrazyPhoto_Collage_12 extends Fragment {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            Collage12Callback preScrollTouchListener = changeListener;
-            if (preScrollTouchListener != null) {
-                preScrollTouchListener.onToggle(true);
+            if (changeListener != null) {
+                changeListener.onToggle(true);
             }
             try {
                 // Masking drops the pointer index bits, so a second finger lifting still matches
@@ -226,8 +217,7 @@ public class CrazyPhoto_Collage_12 extends Fragment {
      * argument clears currentBitmap but leaves the views showing their old image.
      */
     public void setBitmap(Bitmap bmp) {
-        Bitmap bmp2 = currentBitmap;
-        if (bmp2 != bmp && bmp2 != null && !bmp2.isRecycled()) {
+        if (currentBitmap != bmp && currentBitmap != null && !currentBitmap.isRecycled()) {
             currentBitmap.recycle();
         }
         currentBitmap = null;

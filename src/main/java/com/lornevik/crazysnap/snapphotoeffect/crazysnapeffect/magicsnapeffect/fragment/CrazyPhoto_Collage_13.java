@@ -162,8 +162,7 @@ public class CrazyPhoto_Collage_13 extends Fragment {
      * drops the reference but leaves the cells showing the old, possibly recycled, image.
      */
     public void setCollageBitmap(Bitmap bitmap) {
-        Bitmap bitmap2 = this.currentBitmap;
-        if (!(bitmap2 == bitmap || bitmap2 == null || bitmap2.isRecycled())) {
+        if (!(this.currentBitmap == bitmap || this.currentBitmap == null || this.currentBitmap.isRecycled())) {
             this.currentBitmap.recycle();
         }
         this.currentBitmap = null;
@@ -186,7 +185,7 @@ public class CrazyPhoto_Collage_13 extends Fragment {
     }
 
     public interface CollageCallback {
-        void onInteract(boolean z);
+        void onInteract(boolean state);
     }
 
     @Override

@@ -141,8 +141,7 @@ public class CrazyPhoto_Collage_14 extends Fragment {
      * argument clears the field only.
      */
     public void setCollageBitmap(Bitmap bitmap) {
-        Bitmap bitmap2 = this.currentBitmap;
-        if (!(bitmap2 == bitmap || bitmap2 == null || bitmap2.isRecycled())) {
+        if (!(this.currentBitmap == bitmap || this.currentBitmap == null || this.currentBitmap.isRecycled())) {
             this.currentBitmap.recycle();
         }
         this.currentBitmap = null;
@@ -162,7 +161,7 @@ public class CrazyPhoto_Collage_14 extends Fragment {
     }
 
     public interface CollageCallback {
-        void onInteract(boolean z);
+        void onInteract(boolean state);
     }
 
     @Override

@@ -87,7 +87,7 @@ public class CrazyPhoto_Collage_4 extends Fragment {
 
     public final float computeAngle(MotionEvent event) {
         // Angle in degrees of the line from pointer 1 to pointer 0, in the range -180 to 180.
-        return (float) Math.toDegrees(Math.atan2((double) (event.getY(0) - event.getY(1)), (double) (event.getX(0) - event.getX(1))));
+        return (float) Math.toDegrees(Math.atan2(event.getY(0) - event.getY(1), event.getX(0) - event.getX(1)));
     }
 
     public  void setCollageBitmap(Bitmap bitmap) {
@@ -109,8 +109,8 @@ public class CrazyPhoto_Collage_4 extends Fragment {
         }
     }
 
-    public static abstract interface TouchStateListener {
-        abstract void onStateChanged(boolean z);
+    public interface TouchStateListener {
+        void onStateChanged(boolean state);
     }
 
     public final float computeSquaredSpacing(MotionEvent event) {

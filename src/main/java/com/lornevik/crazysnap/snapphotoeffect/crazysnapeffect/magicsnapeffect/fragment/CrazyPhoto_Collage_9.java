@@ -137,9 +137,8 @@ public class CrazyPhoto_Collage_9 extends Fragment {
     }
 
     public void setCollageBitmap(Bitmap bitmap) {
-        Bitmap bitmap2 = this.currentBitmap;
         // Never recycles the bitmap being installed. That bitmap is shared by all four cells.
-        if (!(bitmap2 == bitmap || bitmap2 == null || bitmap2.isRecycled())) {
+        if (!(this.currentBitmap == bitmap || this.currentBitmap == null || this.currentBitmap.isRecycled())) {
             this.currentBitmap.recycle();
         }
         this.currentBitmap = null;
@@ -160,7 +159,7 @@ public class CrazyPhoto_Collage_9 extends Fragment {
     }
 
     public interface CollageCallback {
-        void onInteract(boolean z);
+        void onInteract(boolean state);
     }
 
     @Override
