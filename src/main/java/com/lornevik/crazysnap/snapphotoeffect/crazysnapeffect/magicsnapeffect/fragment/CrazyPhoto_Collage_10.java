@@ -76,8 +76,7 @@ public class CrazyPhoto_Collage_10 extends Fragment {
     }
 
     public final void attachTouchListener() {
-        CrazyPhoto_Collage_10.MultiTouchListener mTouch = new CrazyPhoto_Collage_10.MultiTouchListener();
-        imageView1.setOnTouchListener(mTouch);
+        imageView1.setOnTouchListener(new MultiTouchListener());
     }
 
     public final void bindViews() {
@@ -114,9 +113,8 @@ public class CrazyPhoto_Collage_10 extends Fragment {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            CrazyPhoto_Collage_10.Collage10Callback preScrollTouchListener = changeListener;
-            if (preScrollTouchListener != null) {
-                preScrollTouchListener.onToggle(true);
+            if (changeListener != null) {
+                changeListener.onToggle(true);
             }
             try {
                 // Masking drops the pointer index bits, so a second finger lifting still matches
